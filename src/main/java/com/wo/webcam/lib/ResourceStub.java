@@ -1,0 +1,5 @@
+package com.wo.webcam.lib;
+
+public final class ResourceStub {
+
+}
