@@ -49,7 +49,7 @@ public class MainScreenTest {
     WebcamActivityLite activity = TestHost.launch();
 
     shadowOf(activity).clickMenuItem(R.id.action_start);
-    TestHost.waitForStarted(activity);
+    TestHost.waitForStarted(activity, () -> { });
     assertEquals(activity.getText(R.string.info_starting_server), TestHost.progressShown.get(0));
     assertThrows(BindException.class, () -> new ServerSocket(8123));
     assertFalse(TestHost.menu(activity).findItem(R.id.action_settings).isEnabled());

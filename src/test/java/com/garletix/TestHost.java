@@ -24,38 +24,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts the app as the launcher does and runs its main thread while worker threads go on. */
-final class TestHost {
+public final class TestHost {
   /**
    * The text of the progress dialog each time it opened. Robolectric prepares a managed dialog only
    * when it creates it, so each later opening shows the first text again.
    */
-  static final List<CharSequence> progressShown = new ArrayList<>();
+  public static final List<CharSequence> progressShown = new ArrayList<>();
 
   /** Settings is a process-wide singleton; each test starts from the stored preferences. */
-  static void resetSettings() throws Exception {
+  public static void resetSettings() throws Exception {
     Field instance = Settings.class.getDeclaredField("instance");
     instance.setAccessible(true);
     instance.set(null, null);
     progressShown.clear();
   }
 
-  static WebcamActivityLite launch() {
+  public static WebcamActivityLite launch() {
     Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage("com.garletix");
     assertEquals(WebcamActivityLite.class.getName(), launcher.getComponent().getClassName());
     return Robolectric.buildActivity(WebcamActivityLite.class, launcher).setup().get();
   }
 
-  static Menu menu(Activity activity) {
+  public static Menu menu(Activity activity) {
     return shadowOf(activity).getOptionsMenu();
   }
 
-  static boolean menuOffers(Activity activity, String startTitle) {
+  public static boolean menuOffers(Activity activity, String startTitle) {
     return startTitle.equals(menu(activity).findItem(R.id.action_start).getTitle().toString());
   }
 
-  /** Runs main-thread tasks one at a time until the condition holds, noting progress dialogs. */
-  static void waitUntil(Activity activity, BooleanSupplier condition) throws InterruptedException {
+  public static void waitUntil(Activity activity, BooleanSupplier condition)
+      throws InterruptedException {
+    waitUntil(activity, condition, () -> { });
+  }
+
+  /**
+   * Runs main-thread tasks one at a time until the condition holds, noting progress dialogs; while
+   * the main thread is idle, runs onIdle (a broadcast that the phone would send, say).
+   */
+  public static void waitUntil(Activity activity, BooleanSupplier condition, Runnable onIdle)
+      throws InterruptedException {
     long end = System.currentTimeMillis() + 30000;
     boolean wasShowing = false;
     while (!condition.getAsBoolean()) {
@@ -63,6 +72,7 @@ final class TestHost {
         fail("timed out");
       }
       if (shadowOf(Looper.getMainLooper()).isIdle()) {
+        onIdle.run();
         Thread.sleep(10);
         continue;
       }
@@ -77,13 +87,25 @@ final class TestHost {
   }
 
   /** Waits until the server runs: the menu offers Stop and no progress dialog is open. */
-  static void waitForStarted(Activity activity) throws InterruptedException {
+  public static void waitForStarted(Activity activity, Runnable onIdle)
+      throws InterruptedException {
     waitUntil(activity, () -> menuOffers(activity, "Stop") && !progressShown.isEmpty()
-        && !shadowOf(activity).getDialogById(2).isShowing());
+        && !shadowOf(activity).getDialogById(2).isShowing(), onIdle);
+  }
+
+  /** A private field's value: the parts of the app that tests reach but the screen holds. */
+  public static Object field(Object target, String name) throws Exception {
+    Class<?> type = target.getClass();
+    while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
+      type = type.getSuperclass();
+    }
+    Field field = type.getDeclaredField(name);
+    field.setAccessible(true);
+    return field.get(target);
   }
 
   /** The first text that a person sees in the view tree. */
-  static CharSequence shownText(View view) {
+  public static CharSequence shownText(View view) {
     if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
       return ((TextView) view).getText();
     }

@@ -44,6 +44,7 @@ public class BluetoothToggle {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
+        context.registerReceiver(receiver, filter);
         adapter.enable();
         for (int i = 0; i < retries; i++) {
           synchronized (lock) {
@@ -53,11 +54,12 @@ public class BluetoothToggle {
 
             }
             if (adapter.isEnabled()) {
-              return true;
+              break;
             }
 
           }
         }
+        context.unregisterReceiver(receiver);
         return adapter.isEnabled();
 
       }
@@ -84,6 +86,7 @@ public class BluetoothToggle {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
+        context.registerReceiver(receiver, filter);
         adapter.disable();
         for (int i = 0; i < retries; i++) {
           synchronized (lock) {
@@ -93,12 +96,13 @@ public class BluetoothToggle {
 
             }
             if (!adapter.isEnabled()) {
-              return true;
+              break;
             }
 
           }
         }
-        return false;
+        context.unregisterReceiver(receiver);
+        return !adapter.isEnabled();
 
       }
       return true;
