@@ -58,8 +58,7 @@ public class MainScreenTest {
     assertFalse(activity.isFinishing());
 
     shadowOf(activity).clickMenuItem(R.id.action_start);
-    TestHost.waitUntil(activity, () -> TestHost.menuOffers(activity, "Start"));
-    assertEquals(2, TestHost.progressShown.size());
+    TestHost.waitForStopped(activity, () -> { });
     assertTrue(TestHost.menu(activity).findItem(R.id.action_settings).isEnabled());
     new ServerSocket(8123).close();
   }

@@ -86,10 +86,22 @@ public final class TestHost {
     }
   }
 
-  /** Waits until the server runs: the menu offers Stop and no progress dialog is open. */
+  /** Waits until the server runs: a progress dialog opened and closed, the menu offers Stop. */
   public static void waitForStarted(Activity activity, Runnable onIdle)
       throws InterruptedException {
-    waitUntil(activity, () -> menuOffers(activity, "Stop") && !progressShown.isEmpty()
+    waitForMenu(activity, "Stop", onIdle);
+  }
+
+  /** Waits until the server is stopped: a progress dialog opened and closed, the menu offers Start. */
+  public static void waitForStopped(Activity activity, Runnable onIdle)
+      throws InterruptedException {
+    waitForMenu(activity, "Start", onIdle);
+  }
+
+  private static void waitForMenu(Activity activity, String startTitle, Runnable onIdle)
+      throws InterruptedException {
+    progressShown.clear();
+    waitUntil(activity, () -> menuOffers(activity, startTitle) && !progressShown.isEmpty()
         && !shadowOf(activity).getDialogById(2).isShowing(), onIdle);
   }
 

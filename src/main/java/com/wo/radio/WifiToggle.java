@@ -44,6 +44,7 @@ public class WifiToggle {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
+        context.registerReceiver(receiver, filter);
         wifiManager.setWifiEnabled(true);
         for (int i = 0; i < retries; i++) {
           synchronized (lock) {
@@ -53,11 +54,12 @@ public class WifiToggle {
 
             }
             if (wifiManager.isWifiEnabled()) {
-              return true;
+              break;
             }
 
           }
         }
+        context.unregisterReceiver(receiver);
         return wifiManager.isWifiEnabled();
 
       }
@@ -84,6 +86,7 @@ public class WifiToggle {
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 
+        context.registerReceiver(receiver, filter);
         wifiManager.setWifiEnabled(false);
         for (int i = 0; i < retries; i++) {
           synchronized (lock) {
@@ -93,12 +96,13 @@ public class WifiToggle {
 
             }
             if (!wifiManager.isWifiEnabled()) {
-              return true;
+              break;
             }
 
           }
         }
-        return false;
+        context.unregisterReceiver(receiver);
+        return !wifiManager.isWifiEnabled();
 
       }
       return true;

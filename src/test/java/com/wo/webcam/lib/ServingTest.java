@@ -113,7 +113,7 @@ public class ServingTest {
       assertEquals(-1, in.read());
     }
     shadowOf(activity).clickMenuItem(R.id.action_start);
-    TestHost.waitUntil(activity, () -> TestHost.menuOffers(activity, "Start"));
+    TestHost.waitForStopped(activity, () -> { });
   }
 
   @Test
@@ -152,7 +152,7 @@ public class ServingTest {
 
     toggleListened[0] = false;
     shadowOf(activity).clickMenuItem(R.id.action_start);
-    TestHost.waitUntil(activity, () -> TestHost.menuOffers(activity, "Start"), radio);
+    TestHost.waitForStopped(activity, radio);
     assertFalse(adapter.isEnabled());
     assertTrue(toggleListened[0]);
     assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(stateChanged));
