@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.wo.webcam.lib.Settings;
 
 import java.net.BindException;
 import java.net.ServerSocket;
@@ -21,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,18 +69,35 @@ public class MainScreenTest {
     new ServerSocket(8123).close();
   }
 
-  @Test
-  public void startWithPortTakenShowsUsbErrorAndStops() throws Exception {
+  /** Starts on the given transport; the error dialog shows the message and the app stops. */
+  private static void assertStartFails(int transport, int message, Runnable onIdle)
+      throws Exception {
+    Settings.getInstance(RuntimeEnvironment.getApplication()).setTransport(transport);
     WebcamActivityLite activity = TestHost.launch();
-
-    try (ServerSocket taken = new ServerSocket(8123)) {
-      shadowOf(activity).clickMenuItem(R.id.action_start);
-      TestHost.waitUntil(activity, () -> shadowOf(activity).getDialogById(1) != null);
-    }
+    shadowOf(activity).clickMenuItem(R.id.action_start);
+    TestHost.waitUntil(activity, () -> shadowOf(activity).getDialogById(1) != null, onIdle);
     Dialog error = shadowOf(activity).getDialogById(1);
     assertTrue(error.isShowing());
-    assertEquals(activity.getText(R.string.info_text_usb_open_fail),
-        TestHost.shownText(error.getWindow().getDecorView()));
+    assertEquals(activity.getText(message), TestHost.shownText(error.getWindow().getDecorView()));
     TestHost.waitUntil(activity, () -> TestHost.menuOffers(activity, "Start"));
+  }
+
+  @Test
+  public void failedStartsShowTheirErrorAndStop() throws Exception {
+    WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication()
+        .getSystemService(Context.WIFI_SERVICE);
+    try (ServerSocket taken = new ServerSocket(8123)) {
+      assertStartFails(1, R.string.info_text_usb_open_fail, () -> { });
+      assertStartFails(2, R.string.info_text_wifi_open_fail, () -> { });
+    }
+    assertEquals(0, shadowOf(wifi).getActiveLockCount());
+
+    wifi.setWifiEnabled(false);
+    shadowOf(wifi).setWifiModifiable(false);
+    assertStartFails(2, R.string.info_text_wifi_off, () -> RuntimeEnvironment.getApplication()
+        .sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)));
+
+    ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+    assertStartFails(0, R.string.info_text_bluetooth_off, () -> { });
   }
 }
