@@ -1,24 +1,19 @@
-// Stand-in for the ad service's banner view (not the real ad library): an empty View that keeps
-// the size and unit it is given, and loads and shows no ad.
+// Stand-in for the ad service's banner view (not the real ad library): an empty View that loads
+// and shows no ad, so the size, unit and request it is given are not kept.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-  private AdSize adSize;
-  private String adUnitId;
-
   public AdView(Context context) {
     super(context);
   }
 
   public void setAdSize(AdSize adSize) {
-    this.adSize = adSize;
   }
 
   public void setAdUnitId(String adUnitId) {
-    this.adUnitId = adUnitId;
   }
 
   /** Loads the given request; the stand-in loads nothing. */
