@@ -2,6 +2,7 @@ package com.garletix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.widget.TextView;
 
 import com.wo.webcam.lib.Settings;
+import com.wo.webcam.lib.StreamController;
 import com.wo.webcam.lib.ui.AboutActivity;
 import com.wo.webcam.lib.ui.SettingsActivity;
 
@@ -82,8 +85,11 @@ public class WifiSettingsAboutTest {
       }
     };
 
+    // Each second tap comes while the worker waits for the radio, and starts or stops nothing more.
+    shadowOf(activity).clickMenuItem(R.id.action_start);
     shadowOf(activity).clickMenuItem(R.id.action_start);
     TestHost.waitForStarted(activity, radio);
+    assertNull(shadowOf(activity).getDialogById(1));
     assertTrue(wifi.isWifiEnabled() && toggleListened[0]);
     assertEquals(1, shadowOf(wifi).getActiveLockCount());
     assertThrows(BindException.class, () -> new ServerSocket(8123));
@@ -91,6 +97,7 @@ public class WifiSettingsAboutTest {
     TestHost.waitUntil(activity, () -> infoPanel(activity).equals("Wi-Fi(192.168.1.23)"));
 
     toggleListened[0] = false;
+    shadowOf(activity).clickMenuItem(R.id.action_start);
     shadowOf(activity).clickMenuItem(R.id.action_start);
     TestHost.waitForStopped(activity, radio);
     assertFalse(wifi.isWifiEnabled());
@@ -124,6 +131,16 @@ public class WifiSettingsAboutTest {
     shadowOf(main).clickMenuItem(R.id.action_start);
     TestHost.waitForStopped(main, () -> { });
     assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+    // A screen destroyed while serving (a rotation) stops the server and lets the screen dim.
+    shadowOf(main).clickMenuItem(R.id.action_start);
+    TestHost.waitForStarted(main, () -> { });
+    PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+    StreamController controller = (StreamController) TestHost.field(main, "controller");
+    main.recreate();
+    TestHost.waitUntil(main, () -> controller.getState() == 1);
+    assertFalse(wakeLock.isHeld());
+    new ServerSocket(8123).close();
 
     TestHost.resetSettings();
     SettingsActivity restarted = openSettings(TestHost.launch());

@@ -56,7 +56,7 @@ public class Camcorder {
 
     // these sizes are previewed at 768x432 instead
     if ((previewWidth == 1280 && previewHeight == 720)
-            || (previewWidth == 1920 && previewHeight == 1280)) {
+            || (previewWidth == 1920 && previewHeight == 1080)) {
       parameters.setPreviewSize(768, 432);
     } else {
       // set preview size
@@ -69,6 +69,7 @@ public class Camcorder {
     parameters = camera.getParameters();
     camera.setDisplayOrientation(orientation);
     parameters.setRotation(orientation);
+    camera.setParameters(parameters);
 
     Camera.Size previewSize2 = parameters.getPreviewSize();
   }

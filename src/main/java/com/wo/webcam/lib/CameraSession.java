@@ -99,6 +99,7 @@ public class CameraSession extends Thread implements Camera.PreviewCallback {
       StartStreamResponse response =
               new StartStreamResponse(1, camcorder.getPreviewWidth(),
                       camcorder.getPreviewHeight());
+      streaming = true;
       try {
         response.write(output);
         output.flush();
@@ -106,8 +107,6 @@ public class CameraSession extends Thread implements Camera.PreviewCallback {
         Log.e("CameraSession", "Exception occured: " + e.toString());
         stopStreaming();
       }
-
-      streaming = true;
 
       senderThread.start();
     }
@@ -142,9 +141,8 @@ public class CameraSession extends Thread implements Camera.PreviewCallback {
       if (streaming) {
         streaming = false;
         camcorder.setPreviewCallback(null);
-
-        closeTransport();
       }
+      closeTransport();
     }
   }
 

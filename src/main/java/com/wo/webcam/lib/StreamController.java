@@ -91,11 +91,11 @@ public class StreamController
 		{
 			streamer = new CameraSession(context, transport, settings.getMaxCameras(), preview);
 			streamer.startSession();
+			setState(5);
 		}
 		catch (IOException e)
 		{
 		}
-		setState(5);
 	}
 
 	/**
@@ -226,19 +226,22 @@ public class StreamController
 
 	public void stop()
 	{
-		// Only acts in state 4 or 5; stopped, starting and stopping are ignored.
+		// Only acts in state 4 or 5; stopped, starting and stopping are ignored. State 3 is set here,
+		// so a repeated stop cannot launch a second StopThread.
 		if(state>=4)
 		{
+			state=3;
 			new StopThread(this).start();
 		}
 	}
 
 	public void start2(Context context, SurfaceHolder surface, boolean smallFrame)
 	{
-		// Only acts in state 1, so a repeated start cannot launch a second StartThread. The
-		// context and surface are kept for the thread.
+		// Only acts in state 1. State 2 is set here, so a repeated start cannot launch a second
+		// StartThread. The context and surface are kept for the thread.
 		if(state<2)
 		{
+			state=2;
 			this.smallFrame = smallFrame;
 			this.context = context;
 			this.surface = surface;

@@ -281,6 +281,8 @@ abstract public class WebcamActivity extends Activity
 	@Override
 	protected void onDestroy()
 	{
+		stopCapture();
+		wakeLock.release();
 		super.onDestroy();
 	}
 

@@ -11,7 +11,7 @@ import java.util.UUID;
 public class BluetoothRfcommListener {
   private final BluetoothAdapter adapter;
   BluetoothServerSocket serverSocket = null;
-  boolean stopped;
+  volatile boolean stopped;
   private Thread thread;
   Handler handler;
 

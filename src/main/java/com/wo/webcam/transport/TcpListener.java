@@ -12,9 +12,9 @@ import java.net.Socket;
  * Class listen for incoming TCP connections on port 8123, and sends handler messages with sockets.
  */
 public class TcpListener extends Thread {
-  private ServerSocket serverSocket = null;
+  private volatile ServerSocket serverSocket = null;
   private Handler handler;
-  private boolean running = false;
+  private volatile boolean running = false;
 
   public TcpListener(Handler handler) {
     this.handler = handler;
@@ -23,6 +23,7 @@ public class TcpListener extends Thread {
   public boolean startListening() {
     try {
       serverSocket = new ServerSocket(8123);
+      running = true;
       start();
     } catch (IOException e) {
       return false;
@@ -45,7 +46,6 @@ public class TcpListener extends Thread {
   @Override
   public void run() {
     // While open.
-    running = true;
     while (running) {
       try {
         // Create client/server connection on open socket.

@@ -3,6 +3,7 @@ package com.wo.webcam.lib;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,18 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothServerSocket;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garletix.R;
 import com.garletix.TestHost;
 import com.garletix.WebcamActivityLite;
+import com.wo.webcam.transport.TcpListener;
+import com.wo.webcam.transport.Transport;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -92,6 +98,19 @@ public class ServingTest {
     shadowOf(activity).clickMenuItem(R.id.action_start);
     TestHost.waitForStarted(activity, () -> { });
     StreamController controller = (StreamController) TestHost.field(activity, "controller");
+    // A connection whose streams fail leaves the server waiting, not streaming.
+    controller.startServer(new Transport() {
+      public InputStream getInputStream() throws IOException {
+        throw new IOException("connection reset");
+      }
+
+      public OutputStream getOutputStream() throws IOException {
+        throw new IOException("connection reset");
+      }
+
+      public void close() { }
+    });
+    assertEquals(4, controller.getState());
 
     try (Socket socket = new Socket("127.0.0.1", 8123)) {
       TestHost.waitUntil(activity, () -> controller.streamer != null);
@@ -114,6 +133,18 @@ public class ServingTest {
     }
     shadowOf(activity).clickMenuItem(R.id.action_start);
     TestHost.waitForStopped(activity, () -> { });
+  }
+
+  @Test
+  public void tcpListenerStoppedBeforeItRunsEndsQuietly() throws Exception {
+    TcpListener listener = new TcpListener(new Handler(Looper.getMainLooper()));
+    Throwable[] crash = {null};
+    listener.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+    assertTrue(listener.startListening());
+    listener.stopListening();
+    listener.join(5000);
+    assertFalse(listener.isAlive());
+    assertNull(crash[0]);
   }
 
   @Test

@@ -8,6 +8,13 @@ public class FrameMessage extends OutgoingMessage {
 	private byte[] data;
 	private int length;
 	private int flag;
+
+	public FrameMessage(byte[] data, int length, int flag) {
+		super();
+		this.data = data;
+		this.length = length;
+		this.flag = flag;
+	}
 	
 	@Override
 	public void write(DataOutputStream output) throws IOException {
