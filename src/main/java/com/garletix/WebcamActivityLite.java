@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
 import com.wo.webcam.lib.WebcamActivity;
 
 public class WebcamActivityLite extends WebcamActivity {
@@ -35,12 +35,10 @@ public class WebcamActivityLite extends WebcamActivity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     adView = new AdView(this);
-    adView.setAdSize(AdSize.e);
+    adView.setAdSize(AdSize.BANNER);
     adView.setAdUnitId(adUnitId);
-    LinearLayout mainLayout = (LinearLayout) this.findViewById(R.id.mainLayout);
-    d_2 adb = new d_2();
-
-    adView.a(adb.a());
+    LinearLayout mainLayout = this.findViewById(R.id.mainLayout);
+    adView.loadAd(new AdRequest.Builder().build());
 
     ViewGroup.LayoutParams lp =
             new ViewGroup.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -50,7 +48,7 @@ public class WebcamActivityLite extends WebcamActivity {
 
   @Override
   protected void onDestroy() {
-    adView.a();
+    adView.destroy();
     super.onDestroy();
   }
 }

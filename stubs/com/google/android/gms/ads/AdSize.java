@@ -4,5 +4,5 @@ package com.google.android.gms.ads;
 
 public final class AdSize {
   /** The banner size that the main screen asks for. */
-  public static final AdSize e = new AdSize();
+  public static final AdSize BANNER = new AdSize();
 }

@@ -17,10 +17,10 @@ public class AdView extends View {
   }
 
   /** Loads the given request; the stand-in loads nothing. */
-  public void a(d_2 request) {
+  public void loadAd(AdRequest request) {
   }
 
   /** Destroys the banner; the stand-in holds nothing to free. */
-  public void a() {
+  public void destroy() {
   }
 }
