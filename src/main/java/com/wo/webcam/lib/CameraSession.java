@@ -12,7 +12,7 @@ import com.wo.webcam.lib.protocol.IncomingMessage;
 import com.wo.webcam.lib.protocol.InfoResponse;
 import com.wo.webcam.lib.protocol.ModeMessage;
 import com.wo.webcam.lib.protocol.OutgoingMessage;
-import com.wo.webcam.lib.protocol.PingRequest;
+import com.wo.webcam.lib.protocol.StartStreamRequest;
 import com.wo.webcam.lib.protocol.StartStreamResponse;
 import com.wo.webcam.lib.protocol.StatusMessage;
 import com.wo.webcam.lib.protocol.UnknownMessage;
@@ -67,7 +67,7 @@ public class CameraSession extends Thread implements Camera.PreviewCallback {
         break;
 
       case 2:
-        result = handleStartStream((PingRequest) request);
+        result = handleStartStream((StartStreamRequest) request);
         break;
 
       case 3:
@@ -83,7 +83,7 @@ public class CameraSession extends Thread implements Camera.PreviewCallback {
     return result;
   }
 
-  private StartStreamResponse handleStartStream(PingRequest request) {
+  private StartStreamResponse handleStartStream(StartStreamRequest request) {
     if (streaming) {
       Log.e("CameraSession", "Failed to start streaming. It's already running.");
       return new StartStreamResponse(0,0,0);

@@ -235,7 +235,7 @@ public class StreamController
 		}
 	}
 
-	public void start2(Context context, SurfaceHolder surface, boolean smallFrame)
+	public void start(Context context, SurfaceHolder surface, boolean smallFrame)
 	{
 		// Only acts in state 1. State 2 is set here, so a repeated start cannot launch a second
 		// StartThread. The context and surface are kept for the thread.

@@ -137,7 +137,7 @@ abstract public class WebcamActivity extends Activity
 
 	private void toggleService()
 	{
-		// In states 2 and 3, startCapture has no effect, because start2 only acts in state 1.
+		// In states 2 and 3, startCapture has no effect, because start only acts in state 1.
 		int state=controller.getState();
 		// Started or streaming.
 		if(state==4 || state==5)
@@ -209,7 +209,7 @@ abstract public class WebcamActivity extends Activity
 	{
 		// surfaceHolder is null until PreviewCallback sees the surface created. The lite flag
 		// becomes smallFrame, which forces 320x240.
-		controller.start2(this, surfaceHolder, isLiteVersion());
+		controller.start(this, surfaceHolder, isLiteVersion());
 	}
 
 	protected void stopCapture()

@@ -19,7 +19,7 @@ public abstract class IncomingMessage {
 	
 		switch(type) {
 			case 1: request = new HelloRequest(); break;
-			case 2: request = new PingRequest(); break;
+			case 2: request = new StartStreamRequest(); break;
 			case 3: request = new AckRequest(); break;
 			case 4: request = new ConfigRequest(); break;
 			default: request = new UnknownMessage();

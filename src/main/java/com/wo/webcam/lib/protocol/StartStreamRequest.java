@@ -3,9 +3,9 @@ package com.wo.webcam.lib.protocol;
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class PingRequest extends IncomingMessage {	
+public class StartStreamRequest extends IncomingMessage {	
 	
-	public PingRequest() {
+	public StartStreamRequest() {
 	}
 
 	@Override
