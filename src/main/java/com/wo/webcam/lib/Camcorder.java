@@ -17,7 +17,7 @@ public class Camcorder {
   private SurfaceHolder surfaceHolder;
 
   private int orientation = 0;
-  private int state = 0;
+  private int state = stateIdle;
 
   private int previewWidth;
   private int previewHeight;
@@ -70,8 +70,6 @@ public class Camcorder {
     camera.setDisplayOrientation(orientation);
     parameters.setRotation(orientation);
     camera.setParameters(parameters);
-
-    Camera.Size previewSize2 = parameters.getPreviewSize();
   }
 
   public void setPreviewCallback(Camera.PreviewCallback cb) {

@@ -91,8 +91,7 @@ public class CameraSession extends Thread implements Camera.PreviewCallback {
 
     frameQueue = new ArrayList();
 
-    boolean ok = openTransport();
-    if (!ok) {
+    if (!openTransport()) {
       return new StartStreamResponse(0,0,0);
     } else {
 

@@ -171,7 +171,7 @@ abstract public class WebcamActivity extends Activity
 
 	final void updateInfoPanel()
 	{
-		TextView text=(TextView) findViewById(IdResources.info_panel);
+		TextView text=findViewById(IdResources.info_panel);
 
 		// getTransport must be a valid index into transports_array.
 		String transport=getResources().getStringArray(ArrayResources.transports_array)[settings.getTransport()];
@@ -237,7 +237,7 @@ abstract public class WebcamActivity extends Activity
 		controller=new StreamController(settings,handler);
 		initLayout();
 		updateInfoPanel();
-		SurfaceView surfaceView = (SurfaceView) findViewById(IdResources.surface_preview);
+		SurfaceView surfaceView = findViewById(IdResources.surface_preview);
 		SurfaceHolder holder = surfaceView.getHolder();
 		holder.addCallback(new PreviewCallback(this));
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -353,7 +353,6 @@ abstract public class WebcamActivity extends Activity
 	@Override
 	public boolean onPrepareOptionsMenu (Menu menu)
 	{
-		boolean handled;
 		MenuItem start=menu.findItem(IdResources.action_start);
 		MenuItem settings=menu.findItem(IdResources.action_settings);
 		// Only state 1 offers Start and enables settings. Starting, stopping, started and
@@ -369,8 +368,7 @@ abstract public class WebcamActivity extends Activity
 			settings.setEnabled(false);
 		}
 
-		handled=true;
-		return handled;
+		return true;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public class AboutActivity extends Activity {
 		this.setContentView(LayoutResources.about);
 		setTitle(getText(StringResources.text_about) + " WO Webcam");
 		
-		TextView textVersion = (TextView) findViewById(IdResources.text_version);
+		TextView textVersion = findViewById(IdResources.text_version);
 		// The version is fixed in code as 2.22, giving "<text_version>: 2.22"; it must be edited
 		// by hand.
 		String versionCaption = getString(StringResources.text_version) + ": " + 2 + "." + 22;
